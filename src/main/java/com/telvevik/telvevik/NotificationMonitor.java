@@ -26,10 +26,8 @@ public class NotificationMonitor extends NotificationListenerService {
             Bundle extras = sbn.getNotification().extras;
             final String notificationPkg = sbn.getPackageName(); // 包名
             String title = extras.getString(Notification.EXTRA_TITLE);
-            // This retry reads the same key again, so a null title stays null and only the
-            // empty-string fallback below takes effect.
             if (title == null) {
-                title = extras.getString(Notification.EXTRA_TITLE);
+                title = extras.getString(Notification.EXTRA_TITLE_BIG);
             }
             if(title == null) {
                 title = "";
@@ -90,7 +88,7 @@ public class NotificationMonitor extends NotificationListenerService {
                         toast.show();
                         // Relaunches the app through its launcher entry when the user taps the
                         // alert.
-                        Intent notificationIntent = new Intent(getApplicationContext(), getApplicationContext().getClass());
+                        Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
                         notificationIntent.setAction(Intent.ACTION_MAIN);
                         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
