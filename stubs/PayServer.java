@@ -27,14 +27,10 @@ public class PayServer {
         if (session(exchange) == null) {
             exchange.getResponseHeaders().add("Set-Cookie", "session=" + UUID.randomUUID() + "; Path=/");
         }
-        reply(exchange, 200, "<html><body><h1>Pay server</h1><p>Logged in: received payments are reported here.</p></body></html>");
+        reply(exchange, "<html><body><h1>Pay server</h1><p>Logged in: received payments are reported here.</p></body></html>");
     }
 
     static void pay(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            reply(exchange, 405, "POST only");
-            return;
-        }
         Map<String, String> form = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
@@ -44,25 +40,19 @@ public class PayServer {
         }
         System.out.println("report time=" + form.get("time") + " type=" + form.get("type") + " title=" + form.get("title")
                 + " text=" + form.get("text") + " session=" + session(exchange));
-        reply(exchange, 200, "ok");
+        reply(exchange, "ok");
     }
 
     static String session(HttpExchange exchange) {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        if (cookie != null) {
-            for (String part : cookie.split(";")) {
-                if (part.trim().startsWith("session=")) {
-                    return part.trim().substring("session=".length());
-                }
-            }
-        }
-        return null;
+        int at = cookie == null ? -1 : cookie.indexOf("session=");
+        return at < 0 ? null : cookie.substring(at + "session=".length()).split(";")[0];
     }
 
-    static void reply(HttpExchange exchange, int code, String body) throws IOException {
+    static void reply(HttpExchange exchange, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
