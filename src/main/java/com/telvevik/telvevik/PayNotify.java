@@ -60,7 +60,9 @@ public class PayNotify {
                        // because URL encoding leaves only ASCII.
                        outputStream.write(data.getBytes());
                        outputStream.flush();
+                       outputStream.close();
                        int code = connection.getResponseCode();
+                       connection.disconnect();
                        // Only HTTP 200 counts as success; every other status returns "fail", and
                        // any exception returns "error", so both lead to a retry.
                        if(code == 200){
