@@ -32,7 +32,7 @@ public class NotificationMonitor extends NotificationListenerService {
             if(title == null) {
                 title = "";
             }
-            final String notificationTitle = title.toString(); // 标题
+            final String notificationTitle = title; // 标题
             final String notificationText= extras.getString(Notification.EXTRA_TEXT); // 内容
             final long pTime = sbn.getPostTime();
             String tmp = "";
